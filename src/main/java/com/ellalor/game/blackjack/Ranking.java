@@ -1,0 +1,61 @@
+package com.ellalor.game.blackjack;
+
+import android.app.TabActivity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.TabHost;
+
+import com.ellalor.game.black_jack.R;
+
+/**
+ * Ranking screen with two tabs. Both tabs host HighScoresFromServer and differ only by the
+ * last_visit extra.
+ */
+public class Ranking extends TabActivity {
+	TabHost tabHost;
+	private int score = 0;
+	private boolean showDialog = false;
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Window features must be requested before setContentView, so this order is required.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 
+				WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		setContentView(R.layout.ranking);
+		TabHost tabHost = getTabHost();
+		
+		// Tab for score ranking
+		Intent intent = getIntent();
+		// When opened without extras (as from the main menu), the dialog is off and the score is
+		// 0.
+		showDialog = intent.getBooleanExtra("show_dialog", false);
+		score = intent.getIntExtra("coin_player", 0);
+		TabHost.TabSpec photospec = tabHost.newTabSpec("Score Ranking");
+		// setting Title and Icon for the Tab
+		
+		photospec.setIndicator("", getResources().getDrawable(R.drawable.cup));
+		// last_visit false selects the score ranking view. Both tabs forward the same coin_player
+		// and show_dialog values.
+		Intent photosIntent = new Intent(this, HighScoresFromServer.class);
+		photosIntent.putExtra("last_visit", false);
+		photosIntent.putExtra("coin_player", score);
+		photosIntent.putExtra("show_dialog", showDialog);
+		photospec.setContent(photosIntent);
+
+		// Tab for last visit
+		TabHost.TabSpec songspec = tabHost.newTabSpec("Last Visit");
+		songspec.setIndicator("", getResources().getDrawable(R.drawable.calendar));
+		Intent songsIntent = new Intent(this, HighScoresFromServer.class);
+		songsIntent.putExtra("last_visit", true);
+		songsIntent.putExtra("coin_player", score);
+		songsIntent.putExtra("show_dialog", showDialog);
+		songspec.setContent(songsIntent);
+
+		// Adding all TabSpec to TabHost
+		tabHost.addTab(photospec);
+		tabHost.addTab(songspec);
+	}
+}
