@@ -233,6 +233,8 @@ public class BlackJack extends Activity {
 		Log.d(TAG, "onKeyDown start");
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			createDialog(1).show();
+			// Handled here: passed on, Back would close the game behind the exit dialog.
+			return true;
 		}
 		Log.d(TAG, "onKeyDown end");
 		return super.onKeyDown(keyCode, event);
