@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -22,7 +23,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.Locale;
 
 /**
@@ -107,18 +107,14 @@ public class HighScoresFromServer extends Activity {
 					return;
 				}
 				String time = Utils.getCurrentTime();
-				try {
-					String form = Const.USER_NAME + "=" + URLEncoder.encode(name.trim(), "UTF-8")
-							+ Const.AND + Const.HIGH_SCORE + "="
-							+ Utils.encryptionScore(String.valueOf(score), time, Const.PRIVATE_KEY)
-							+ Const.AND + Const.PUBLIC_KEY_NAME + "=" + time
-							+ Const.AND + Const.DEVICE + "=" + Const.DEVICE_ANDROID
-							+ Const.AND + Const.LOCALE + "=" + Locale.getDefault();
-					dialog.dismiss();
-					new LoadRanking(form).execute();
-				} catch (IOException e) {
-					Log.e(TAG, e.toString());
-				}
+				String form = Const.USER_NAME + "=" + Uri.encode(name.trim())
+						+ Const.AND + Const.HIGH_SCORE + "="
+						+ Utils.encryptionScore(String.valueOf(score), time, Const.PRIVATE_KEY)
+						+ Const.AND + Const.PUBLIC_KEY_NAME + "=" + time
+						+ Const.AND + Const.DEVICE + "=" + Const.DEVICE_ANDROID
+						+ Const.AND + Const.LOCALE + "=" + Locale.getDefault();
+				dialog.dismiss();
+				new LoadRanking(form).execute();
 			}
 		});
 		Button cancel = (Button) dialog.findViewById(R.id.button_cancel);
