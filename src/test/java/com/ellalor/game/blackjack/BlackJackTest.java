@@ -172,28 +172,25 @@ public class BlackJackTest {
 	@Test
 	public void theDealerDrawsBelow13AndWhileBehindUpTo17() throws Exception {
 		int[][] cases = {
-				// dealer's cards, player's cards, the dealer's cards at the end
-				{ 10, 2, 0, 10, 3, 0, 3 }, // 12 draws though ahead of 13
-				{ 10, 4, 0, 10, 3, 0, 2 }, // 14 ahead of 13 stands
-				{ 10, 5, 0, 10, 6, 0, 3 }, // 15 behind 16 draws
-				{ 10, 7, 0, 10, 10, 0, 3 }, // 17 behind 20 draws
-				{ 10, 8, 0, 10, 10, 0, 2 }, // 18 stops though behind
-				{ 2, 2, 2, 10, 10, 0, 5 }, // draws to five cards at most
+				// the dealer's three cards (0 for none), the player's two, the dealer's cards at the end
+				{ 10, 2, 0, 10, 3, 3 }, // 12 draws though ahead of 13
+				{ 10, 4, 0, 10, 3, 2 }, // 14 ahead of 13 stands
+				{ 10, 5, 0, 10, 6, 3 }, // 15 behind 16 draws
+				{ 10, 7, 0, 10, 10, 3 }, // 17 behind 20 draws
+				{ 10, 8, 0, 10, 10, 2 }, // 18 stops though behind
+				{ 2, 2, 2, 10, 10, 5 }, // draws to five cards at most
 		};
 		for (int[] c : cases) {
 			ArrayList<Card> dealer = field("mCardCPU");
 			dealer.clear();
-			dealer.addAll(cards(c[0], c[1]));
-			if (c[2] != 0) {
-				dealer.addAll(cards(c[2]));
-			}
+			dealer.addAll(c[2] == 0 ? cards(c[0], c[1]) : cards(c[0], c[1], c[2]));
 			this.<ArrayList<Card>>field("mCardPlayer").clear();
 			this.<ArrayList<Card>>field("mCardPlayer").addAll(cards(c[3], c[4]));
 			this.<ArrayList<Card>>field("arrayCardList").addAll(0, cards(2, 2, 2));
 			ReflectionHelpers.setField(game, "isPlay", true);
 			ReflectionHelpers.callInstanceMethod(game, "standCard", ClassParameter.from(int.class, 1));
 			waitForTheEndOfTheHand();
-			assertEquals(c[6], dealer.size());
+			assertEquals(c[5], dealer.size());
 		}
 	}
 
