@@ -232,8 +232,11 @@ public class BlackJackTest {
 	}
 
 	@Test
-	public void theMenusMusicCheckBoxStopsAndStartsTheBackgroundMusic() {
+	public void theMusicPlaysAgainAfterAPauseAndAfterItsCheckBoxIsTurnedOffAndOn() {
 		MediaPlayer music = ReflectionHelpers.getStaticField(SoundManager.class, "mBGInGame");
+		shadowOf(music).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		assertTrue(music.isPlaying());
+		controller.pause().resume();
 		assertTrue(music.isPlaying());
 		for (boolean playing : new boolean[] { false, true }) {
 			shadowOf(game).clickMenuItem(1);

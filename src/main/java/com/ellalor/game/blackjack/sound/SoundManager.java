@@ -178,7 +178,7 @@ public class SoundManager {
 	 */
 	public static void stopBGInGame() {
 		if (mBGInGame != null && mBGInGame.isPlaying()) {
-			mBGInGame.stop();
+			mBGInGame.pause();
 		}
 	}
 	
