@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.media.MediaPlayer;
 import android.view.KeyEvent;
 import android.view.View;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Locale;
@@ -260,6 +263,39 @@ public class BlackJackTest {
 		game.findViewById(R.id.button_upload_to_server).performClick();
 		assertNull(shadowOf(game).getNextStartedActivity());
 		waitFor(() -> this.<ArrayList<Card>>field("mCardCPU").size() == 2);
+	}
+
+	/** Whether the whole view lies on the screen. */
+	private static boolean whollyShown(View view) {
+		Rect shown = new Rect();
+		return view.getGlobalVisibleRect(shown) && shown.width() == view.getWidth() && shown.height() == view.getHeight();
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void theGamesButtonsAndTheRankingDialogsShowWhole() throws Exception {
+		assertTrue(whollyShown(game.findViewById(R.id.deal_button)));
+		deal(10, 2, 9, 7);
+		assertTrue(whollyShown(game.findViewById(R.id.hit_button)));
+		assertTrue(whollyShown(game.findViewById(R.id.stand_button)));
+
+		try (ServerSocket closed = new ServerSocket(0)) {
+			RankingTest.proxyTo(closed.getLocalPort());
+		}
+		RankingTest.open(false, true, 750);
+		waitFor(() -> RankingTest.shownDialogWith(R.id.text_view_dialog_title) != null);
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
+		Dialog name = RankingTest.shownDialogWith(R.id.edittext_playername);
+		TextView ok = name.findViewById(R.id.button_ok), cancel = name.findViewById(R.id.button_cancel);
+		View field = name.findViewById(R.id.edittext_playername);
+		for (TextView button : new TextView[] { ok, cancel }) {
+			assertTrue(whollyShown(button) && button.getWidth() >= button.getMinWidth());
+		}
+		assertTrue(whollyShown(field) && field.getWidth() >= ok.getWidth() + cancel.getWidth());
+		TextView message = RankingTest.shownDialogWith(R.id.text_view_dialog_title).findViewById(R.id.text_view_dialog_title);
+		assertTrue(whollyShown(message) && message.getLineCount() == 1
+				&& message.getPaint().measureText(message.getText().toString()) <= message.getWidth());
 	}
 
 	@Test

@@ -52,7 +52,7 @@ public class RankingTest {
 		System.clearProperty("http.proxyPort");
 	}
 
-	private static void proxyTo(int port) {
+	static void proxyTo(int port) {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(port));
 	}
@@ -79,7 +79,7 @@ public class RankingTest {
 		}
 	}
 
-	private static HighScoresFromServer open(boolean lastVisit, boolean showDialog, int coins) {
+	static HighScoresFromServer open(boolean lastVisit, boolean showDialog, int coins) {
 		Intent intent = new Intent().putExtra("last_visit", lastVisit).putExtra(Const.SHOW_DIALOG, showDialog)
 				.putExtra(Const.COIN_PLAYER, coins);
 		return Robolectric.buildActivity(HighScoresFromServer.class, intent).setup().get();
@@ -96,7 +96,7 @@ public class RankingTest {
 		return list(activity).getLastLoadDataWithBaseURL().data;
 	}
 
-	private static Dialog shownDialogWith(int viewId) {
+	static Dialog shownDialogWith(int viewId) {
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
 			if (dialog.isShowing() && dialog.findViewById(viewId) != null) {
 				return dialog;
