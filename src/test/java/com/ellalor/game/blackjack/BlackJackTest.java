@@ -36,7 +36,6 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Locale;
@@ -279,13 +278,13 @@ public class BlackJackTest {
 		assertTrue(whollyShown(game.findViewById(R.id.hit_button)));
 		assertTrue(whollyShown(game.findViewById(R.id.stand_button)));
 
-		try (ServerSocket closed = new ServerSocket(0)) {
-			RankingTest.proxyTo(closed.getLocalPort());
+		RankingTest.proxyToNoServer();
+		try {
+			RankingTest.open(false, true, 750);
+			waitFor(() -> RankingTest.shownDialogWith(R.id.text_view_dialog_title) != null);
+		} finally {
+			RankingTest.clearProxy();
 		}
-		RankingTest.open(false, true, 750);
-		waitFor(() -> RankingTest.shownDialogWith(R.id.text_view_dialog_title) != null);
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
 		Dialog name = RankingTest.shownDialogWith(R.id.edittext_playername);
 		TextView ok = name.findViewById(R.id.button_ok), cancel = name.findViewById(R.id.button_cancel);
 		View field = name.findViewById(R.id.edittext_playername);

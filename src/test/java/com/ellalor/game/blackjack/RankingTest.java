@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
@@ -48,13 +49,24 @@ public class RankingTest {
 	@After
 	public void stopServer() {
 		server.stop();
+		clearProxy();
+	}
+
+	static void clearProxy() {
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");
 	}
 
-	static void proxyTo(int port) {
+	private static void proxyTo(int port) {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(port));
+	}
+
+	/** Points the app at a port where no server listens. */
+	static void proxyToNoServer() throws IOException {
+		try (ServerSocket closed = new ServerSocket(0)) {
+			proxyTo(closed.getLocalPort());
+		}
 	}
 
 	/** Puts a player on the server as the app's upload does. */
@@ -186,9 +198,7 @@ public class RankingTest {
 
 	@Test
 	public void noServerShowsTheConnectionFailure() throws Exception {
-		try (ServerSocket closed = new ServerSocket(0)) {
-			proxyTo(closed.getLocalPort());
-		}
+		proxyToNoServer();
 		open(false, false, 0);
 		waitFor(() -> shownDialogWith(R.id.text_view_dialog_title) != null);
 		TextView message = shownDialogWith(R.id.text_view_dialog_title).findViewById(R.id.text_view_dialog_title);
