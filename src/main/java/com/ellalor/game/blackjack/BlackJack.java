@@ -513,6 +513,7 @@ public class BlackJack extends Activity {
 	private void loadCard() {
 		Log.d(TAG, "loadCard() start");
 		swapPos();
+		arrayCardList.clear();
 		int count = 1;
 
 		float coordCardX = mWidth - mWCard;
@@ -527,8 +528,7 @@ public class BlackJack extends Activity {
 				rndSubCard = index_list[count] % 4 == 0 ? 4
 						: index_list[count] % 4;
 
-				// Appends 52 new cards; the list is not cleared here, so cards left from an
-				// earlier call are popped before these.
+				// Each deal draws from a fresh deck of 52 cards.
 				arrayCardList.add(new Card(this, coordCardX, coordCardY, mHCard,
 						mWCard, rndValCard, rndSubCard, true, false));
 				count++;
@@ -539,7 +539,7 @@ public class BlackJack extends Activity {
 
 	/**
 	 * Builds a permutation of 1..52 in index_list[1..52]; slot 0 is never used, which is why the
-	 * array holds 53 ints. Each position is swapped with a random position in 1..52.
+	 * array holds 53 ints. Each position is swapped with a random position in 1..itself.
 	 */
 	private void swapPos() {
 		Log.d(TAG, "swapPos() start");
@@ -549,7 +549,7 @@ public class BlackJack extends Activity {
 		}
 		for (count = 1; count <= 52; count++) {
 			countPos = index_list[count];
-			pos = random.nextInt(52) + 1;
+			pos = random.nextInt(count) + 1;
 
 			index_list[count] = index_list[pos];
 			index_list[pos] = countPos;

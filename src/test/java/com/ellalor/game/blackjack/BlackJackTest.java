@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.media.MediaPlayer;
+import android.media.SoundPool;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -27,10 +28,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -75,10 +80,10 @@ public class BlackJackTest {
 		return cards;
 	}
 
-	/** Puts known cards on top of the deck, deals, and waits for the four cards of the deal. */
+	/** Deals, puts known cards on top of the new deck, and waits for the four cards of the deal. */
 	private void deal(int... topOfDeck) throws Exception {
-		this.<ArrayList<Card>>field("arrayCardList").addAll(0, cards(topOfDeck));
 		game.findViewById(R.id.deal_button).performClick();
+		this.<ArrayList<Card>>field("arrayCardList").addAll(0, cards(topOfDeck));
 		assertTrue(this.<Boolean>field("isPlay"));
 		waitFor(() -> this.<ArrayList<Card>>field("mCardCPU").size() == 2);
 	}
@@ -248,6 +253,32 @@ public class BlackJackTest {
 			assertEquals(playing, music.isPlaying());
 			assertEquals(playing, game.getSharedPreferences("setting_sound", 0).getBoolean("bg_on", !playing));
 		}
+	}
+
+	/** Robolectric's SoundPool stops nothing; this one keeps the stream IDs that it is asked to stop. */
+	@Implements(SoundPool.class)
+	public static class StopRecordingSoundPool extends ShadowSoundPool {
+		static final ArrayList<Integer> stopped = new ArrayList<Integer>();
+
+		@Implementation
+		protected void stop(int streamID) {
+			stopped.add(streamID);
+		}
+	}
+
+	@Test
+	@Config(shadows = StopRecordingSoundPool.class)
+	public void stopSoundStopsThePlayingStreamAndTheVolumeDialogShowsInTheGamesWindow() {
+		SoundManager.playSound(SoundManager.BUTTON_CLICK, 1);
+		SoundManager.stopSound(SoundManager.BUTTON_CLICK);
+		// Robolectric's SoundPool plays each sound as stream 1.
+		assertEquals(Arrays.asList(1), StopRecordingSoundPool.stopped);
+
+		Dialog volume = SoundManager.volumeSetting();
+		volume.show();
+		ShadowLooper.idleMainLooper();
+		// A device shows a dialog only with the token of an activity's window.
+		assertNotNull(volume.getWindow().getAttributes().token);
 	}
 
 	@Test

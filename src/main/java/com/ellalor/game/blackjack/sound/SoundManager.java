@@ -5,6 +5,7 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
+import android.util.SparseIntArray;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -27,6 +28,8 @@ public class SoundManager {
 	private static SoundManager _instance;
 	private static SoundPool mSoundPool;
 	private static HashMap<Integer, Integer> mSoundPoolMap;
+	/** Stream ID of the last playback of each sound, which SoundPool.stop needs */
+	private static SparseIntArray mStreamIds;
 	private static AudioManager mAudioManager;
 	private static Context mContext;
 	private static MediaPlayer mBGInGame = new MediaPlayer();
@@ -65,8 +68,11 @@ public class SoundManager {
 	 */
 	public static void initSounds(Context theContext) {
 		mContext = theContext;
+		if (mSoundPool != null)
+			mSoundPool.release();
 		mSoundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
 		mSoundPoolMap = new HashMap<Integer, Integer>();
+		mStreamIds = new SparseIntArray();
 		mAudioManager = (AudioManager) mContext
 				.getSystemService(Context.AUDIO_SERVICE);
 	}
@@ -100,6 +106,8 @@ public class SoundManager {
 					mSoundPool.load(mContext, raw_se_id_tbl[i], 1));
 		}
 
+		if (mBGInGame != null)
+			mBGInGame.release();
 		mBGInGame = MediaPlayer.create(mContext.getApplicationContext(),
 				R.raw.bgm_ingame);
 	}
@@ -122,8 +130,8 @@ public class SoundManager {
 				.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		float streamVolume = (float) streamVolumeCurrent / streamVolumeMax;
 
-		mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume, 1,
-				0, speed);
+		mStreamIds.put(index, mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume, 1,
+				0, speed));
 		Log.d(TAG, "playSound end");
 	}
 
@@ -134,7 +142,7 @@ public class SoundManager {
 	 *            The sound's ID, what was set up in initialization
 	 */
 	public static void stopSound(int index) {
-		mSoundPool.stop(mSoundPoolMap.get(index));
+		mSoundPool.stop(mStreamIds.get(index));
 	}
 
 	/**
@@ -145,6 +153,9 @@ public class SoundManager {
 		mSoundPool = null;
 		mSoundPoolMap.clear();
 		mAudioManager.unloadSoundEffects();
+		if (mBGInGame != null)
+			mBGInGame.release();
+		mBGInGame = null;
 		_instance = null;
 	}
 
@@ -191,7 +202,7 @@ public class SoundManager {
  		maxVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		int volVal = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
  		
- 		final Dialog dialog = new Dialog(mContext.getApplicationContext());
+ 		final Dialog dialog = new Dialog(mContext);
  		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
  		dialog.setContentView(R.layout.seekbar);
  		
