@@ -513,6 +513,7 @@ public class BlackJack extends Activity {
 	private void loadCard() {
 		Log.d(TAG, "loadCard() start");
 		swapPos();
+		// Each deal draws from a fresh deck of 52 cards.
 		arrayCardList.clear();
 		int count = 1;
 
@@ -528,7 +529,6 @@ public class BlackJack extends Activity {
 				rndSubCard = index_list[count] % 4 == 0 ? 4
 						: index_list[count] % 4;
 
-				// Each deal draws from a fresh deck of 52 cards.
 				arrayCardList.add(new Card(this, coordCardX, coordCardY, mHCard,
 						mWCard, rndValCard, rndSubCard, true, false));
 				count++;
