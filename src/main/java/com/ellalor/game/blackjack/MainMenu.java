@@ -18,6 +18,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.ellalor.game.black_jack.R;
+import com.ellalor.game.blackjack.common.Const;
 import com.ellalor.game.blackjack.common.Log;
 
 /**
@@ -29,7 +30,7 @@ public class MainMenu extends Activity{
 	private static final String TAG = "MainMenu";
 	private boolean onSoundBG = true;
 	private int volumeTemp;
-	private float mWidth = 320, mHeight = 480;
+	private float mWidth = Const.SCREEN_WIDTH, mHeight = Const.SCREEN_HEIGHT;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -45,7 +46,7 @@ public class MainMenu extends Activity{
 		final int btHeight = (int)(mHeight/10);
 		// The 424:125 aspect is kept by multiplying before the integer divide. For example, 48 *
 		// 424 / 125 = 162.
-		final int btWidth = btHeight*424/125;
+		final int btWidth = btHeight*Const.WIDTH_BUTTON/Const.HEIGHT_BUTTON;
 		
 		Log.d(TAG, "btHeight + btWidth = " + btHeight + ", " + btWidth);
 		
@@ -124,7 +125,7 @@ public class MainMenu extends Activity{
 		params.height = btHeight*3;
 		// The title is three button heights tall with a 755:435 aspect. For example, btHeight 48
 		// gives 144 high and 144 * 755 / 435 = 249 wide.
-		params.width = params.height*755/435;
+		params.width = params.height*Const.WIDTH_IMG_TITLE/Const.HEIGHT_IMG_TITLE;
 		imTitle.setLayoutParams(params);
 		Log.d(TAG, "onCreate end");
 	}
@@ -134,7 +135,7 @@ public class MainMenu extends Activity{
 	 */
 	private Dialog volumeSetting(){ 
 		Log.d(TAG, "createDialog()");
-		final SharedPreferences pref = getSharedPreferences("setting_sound", 0);
+		final SharedPreferences pref = getSharedPreferences(Const.SETTING_SOUND, MODE_PRIVATE);
 		final SharedPreferences.Editor editor = pref.edit();
 		final AudioManager audioManager =
 			(AudioManager) getSystemService(AUDIO_SERVICE);
@@ -169,7 +170,7 @@ public class MainMenu extends Activity{
 			public void onClick(View v) {
 				// OK is the only place that persists bg_on and applies volumeTemp to the music
 				// stream. Flag 0 shows no system volume UI.
-				editor.putBoolean("bg_on", onSoundBG);
+				editor.putBoolean(Const.BG_ON, onSoundBG);
 				editor.commit();
 				audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,	volumeTemp, 0);
 				dialog.dismiss();
@@ -179,7 +180,7 @@ public class MainMenu extends Activity{
 			public void onClick(View v) {
 				// Cancel reloads the saved flag, so a checkbox toggle without OK is dropped. The
 				// volume is left untouched.
-				onSoundBG = pref.getBoolean("bg_on", true);
+				onSoundBG = pref.getBoolean(Const.BG_ON, true);
 				dialog.dismiss();
 			}
 		});
@@ -187,7 +188,7 @@ public class MainMenu extends Activity{
 		CheckBox onOffMusic = (CheckBox) dialog.findViewById(R.id.on_off_sound_bg);
 		// The checkbox is set before its listener is attached, so this initial setChecked does not
 		// fire onCheckedChanged.
-		onSoundBG = pref.getBoolean("bg_on", true);
+		onSoundBG = pref.getBoolean(Const.BG_ON, true);
 		onOffMusic.setChecked(onSoundBG);
 		
 		onOffMusic.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -3,8 +3,8 @@ package com.ellalor.game.blackjack.common;
 public interface Const {
 
 	// width and height of button and title images
-	int WIDTH_BUTTOM = 424;
-	int HEIGHT_BUTTOM = 125;
+	int WIDTH_BUTTON = 424;
+	int HEIGHT_BUTTON = 125;
 	int WIDTH_IMG_TITLE = 755;
 	int HEIGHT_IMG_TITLE = 435;
 	/* width and height of sufs card surround */
@@ -47,7 +47,7 @@ public interface Const {
 	int COIN_500 = 500;
 	int COIN_1000 = 1000;
 	
-	int DEFALUT_VALUE_COIN = 1000;
+	int DEFAULT_VALUE_COIN = 1000;
 	
 	/* setting/configuration */ 
 	boolean PLAY_TRUE = true;
