@@ -51,7 +51,7 @@ public class BlackJack extends Activity {
 	private float mWCard = Define.CardWidthFix;
 	private float mHCard = Define.CardHeightFix;
 	private int rndValCard = 1;
-	private int rndSubCard = 1;
+	private int rndSuitCard = 1;
 
 	ArrayList<Card> mCardPlayer = new ArrayList<Card>();
 	ArrayList<Card> mCardCPU = new ArrayList<Card>();
@@ -121,12 +121,12 @@ public class BlackJack extends Activity {
 		Log.d(TAG, "onCreate start");
 
 		new LinearLayout(this);
-		String staticLCode = Locale.getDefault().getCountry();
+		String countryCode = Locale.getDefault().getCountry();
 		Log.i(TAG, "JAPAN = " + Locale.JAPAN.getCountry());
-		Log.i(TAG, "country = " + staticLCode);
+		Log.i(TAG, "country = " + countryCode);
 		// Only non-Japan locales create the MasAdView; mad stays null otherwise, so every use of
 		// it is guarded by b_AdLantis.
-		if(staticLCode.equalsIgnoreCase(Locale.JAPAN.getCountry())){
+		if(countryCode.equalsIgnoreCase(Locale.JAPAN.getCountry())){
 			b_AdLantis = true;
 			setContentView(R.layout.main_adlantis);
 		} else {
@@ -191,7 +191,7 @@ public class BlackJack extends Activity {
 
 		initValue();
 		initResource();
-		setLayoutCoinPet();
+		setLayoutCoinBet();
 
 		Log.d(TAG, "onCreate end");
 	}
@@ -526,11 +526,11 @@ public class BlackJack extends Activity {
 				// of 0 maps to 13 or 4, e.g. n = 26 gives value 13, suit 2.
 				rndValCard = index_list[count] % 13 == 0 ? 13
 						: index_list[count] % 13;
-				rndSubCard = index_list[count] % 4 == 0 ? 4
+				rndSuitCard = index_list[count] % 4 == 0 ? 4
 						: index_list[count] % 4;
 
 				arrayCardList.add(new Card(this, coordCardX, coordCardY, mHCard,
-						mWCard, rndValCard, rndSubCard, true, false));
+						mWCard, rndValCard, rndSuitCard, true, false));
 				count++;
 			}
 		}
@@ -895,7 +895,7 @@ public class BlackJack extends Activity {
 
 			SoundManager.playSound(3, 1);
 			SoundManager.playSound(7, 1);
-			aniPlaylerWin();
+			aniPlayerWin();
 		}
 
 		// Coins move between player and CPU only, so their sum is kept except when the CPU is
@@ -934,13 +934,13 @@ public class BlackJack extends Activity {
 				removeCoinBet();
 			}
 			// Tapping the player's coin text passes the whole stack, which bets all-in. The
-			// mCoinPlayer > 0 test matters: with 0 coins and numCoin 0, setLayoutCoinPet would
+			// mCoinPlayer > 0 test matters: with 0 coins and numCoin 0, setLayoutCoinBet would
 			// call back here and recurse without end.
 			if (numCoin == mCoinPlayer && mCoinPlayer > 0) {
 				mCoinBetPlayer = mCoinPlayer;
 				SoundManager.playSound(6, 1);
 				removeCoinBet();
-				setLayoutCoinPet();
+				setLayoutCoinBet();
 			} else if (mCoinBetPlayer > mCoinPlayer) {
 				mCoinBetPlayer = mCoinPlayer;
 			} else if (numCoin > 0) {
@@ -1207,8 +1207,8 @@ public class BlackJack extends Activity {
 		Log.d(TAG, "aniCoinBet end");
 	}
 
-	private void aniPlaylerWin() {
-		Log.d(TAG, "aniPlaylerWin start");
+	private void aniPlayerWin() {
+		Log.d(TAG, "aniPlayerWin start");
 		Toast toast = Toast.makeText(
 				getApplicationContext(),
 				R.string.player_win, Toast.LENGTH_LONG);
@@ -1233,7 +1233,7 @@ public class BlackJack extends Activity {
 				break;
 			}
 		}
-		Log.d(TAG, "aniPlaylerWin end");
+		Log.d(TAG, "aniPlayerWin end");
 	}
 
 	private void aniCPUWin() {
@@ -1279,7 +1279,7 @@ public class BlackJack extends Activity {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						setLayoutCoinPet();
+						setLayoutCoinBet();
 					}
 
 				});
@@ -1301,8 +1301,8 @@ public class BlackJack extends Activity {
 		Log.d(TAG, "layoutCoinBet end");
 	}
 
-	private void setLayoutCoinPet() {
-		Log.d(TAG, "setLayoutCoinPet start");
+	private void setLayoutCoinBet() {
+		Log.d(TAG, "setLayoutCoinBet start");
 		setCoinBet(0);
 		if(mListCoin.size() == 0){
 			int valCoinBet = mCoinBetPlayer;
@@ -1328,7 +1328,7 @@ public class BlackJack extends Activity {
 			}
 		}
 
-		Log.d(TAG, "setLayoutCoinPet end");
+		Log.d(TAG, "setLayoutCoinBet end");
 	}
 
 	private void removeCoinBet() {

@@ -33,29 +33,29 @@ public class Ranking extends TabActivity {
 		// 0.
 		showDialog = intent.getBooleanExtra("show_dialog", false);
 		score = intent.getIntExtra("coin_player", 0);
-		TabHost.TabSpec photospec = tabHost.newTabSpec("Score Ranking");
+		TabHost.TabSpec scoreSpec = tabHost.newTabSpec("Score Ranking");
 		// setting Title and Icon for the Tab
 		
-		photospec.setIndicator("", getResources().getDrawable(R.drawable.cup));
+		scoreSpec.setIndicator("", getResources().getDrawable(R.drawable.cup));
 		// last_visit false selects the score ranking view. Both tabs forward the same coin_player
 		// and show_dialog values.
-		Intent photosIntent = new Intent(this, HighScoresFromServer.class);
-		photosIntent.putExtra("last_visit", false);
-		photosIntent.putExtra("coin_player", score);
-		photosIntent.putExtra("show_dialog", showDialog);
-		photospec.setContent(photosIntent);
+		Intent scoreIntent = new Intent(this, HighScoresFromServer.class);
+		scoreIntent.putExtra("last_visit", false);
+		scoreIntent.putExtra("coin_player", score);
+		scoreIntent.putExtra("show_dialog", showDialog);
+		scoreSpec.setContent(scoreIntent);
 
 		// Tab for last visit
-		TabHost.TabSpec songspec = tabHost.newTabSpec("Last Visit");
-		songspec.setIndicator("", getResources().getDrawable(R.drawable.calendar));
-		Intent songsIntent = new Intent(this, HighScoresFromServer.class);
-		songsIntent.putExtra("last_visit", true);
-		songsIntent.putExtra("coin_player", score);
-		songsIntent.putExtra("show_dialog", showDialog);
-		songspec.setContent(songsIntent);
+		TabHost.TabSpec lastVisitSpec = tabHost.newTabSpec("Last Visit");
+		lastVisitSpec.setIndicator("", getResources().getDrawable(R.drawable.calendar));
+		Intent lastVisitIntent = new Intent(this, HighScoresFromServer.class);
+		lastVisitIntent.putExtra("last_visit", true);
+		lastVisitIntent.putExtra("coin_player", score);
+		lastVisitIntent.putExtra("show_dialog", showDialog);
+		lastVisitSpec.setContent(lastVisitIntent);
 
 		// Adding all TabSpec to TabHost
-		tabHost.addTab(photospec);
-		tabHost.addTab(songspec);
+		tabHost.addTab(scoreSpec);
+		tabHost.addTab(lastVisitSpec);
 	}
 }

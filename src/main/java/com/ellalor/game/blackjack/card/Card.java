@@ -24,7 +24,7 @@ public class Card extends View{
 	/**
 	 * Suit id 1 to 4 as in Define. The one-argument constructor sets it to 0.
 	 */
-	private int sub=4; //1:spade 2:club 3:diamond 4:heart
+	private int suit=4; //1:spade 2:club 3:diamond 4:heart
 	private int value;
 	private float height;
 	private float width;
@@ -48,13 +48,13 @@ public class Card extends View{
 	public Card(Context context) {
 		super(context);
 		value=0;
-		sub=0;
+		suit=0;
 		height = 0;
 		width = 0;
 	}
 	
 	public Card(Context context, float x, float y, float mHeight, float mWidth,
-			int value, int sub, 
+			int value, int suit, 
 			boolean oc_status, boolean ol_status) {
 		super(context);
 		this.x=x;
@@ -62,7 +62,7 @@ public class Card extends View{
 		this.height=mHeight;
 		this.width=mWidth;
 		this.value=value;
-		this.sub=sub;
+		this.suit=suit;
 		this.oc_status=oc_status;
 		this.ol_status=ol_status;
 		resetLayout();
@@ -104,11 +104,11 @@ public class Card extends View{
 						canvas.drawBitmap(resizeBitmap, frameWidth, frameWidth, null);
 					}
 					else{
-						// Indexed [value][sub] with value 1 to 13 and sub 1 to 4. Row and column 0
+						// Indexed [value][suit] with value 1 to 13 and suit 1 to 4. Row and column 0
 						// of CardList hold no bitmap.
-						Bitmap resizeBitmap = Bitmap.createBitmap(CardImage.CardList[value][sub], 0, 0,
-								CardImage.CardList[value][sub].getWidth(),
-								CardImage.CardList[value][sub].getHeight(),
+						Bitmap resizeBitmap = Bitmap.createBitmap(CardImage.CardList[value][suit], 0, 0,
+								CardImage.CardList[value][suit].getWidth(),
+								CardImage.CardList[value][suit].getHeight(),
 								matrix,
 								true);
 						canvas.drawBitmap(resizeBitmap, frameWidth, frameWidth, null);
@@ -128,9 +128,9 @@ public class Card extends View{
 						canvas.drawBitmap(resizeBitmap, 0, 0, null);
 					}
 					else{
-						Bitmap resizeBitmap = Bitmap.createBitmap(CardImage.CardList[value][sub], 0, 0,
-								CardImage.CardList[value][sub].getWidth(),
-								CardImage.CardList[value][sub].getHeight(),
+						Bitmap resizeBitmap = Bitmap.createBitmap(CardImage.CardList[value][suit], 0, 0,
+								CardImage.CardList[value][suit].getWidth(),
+								CardImage.CardList[value][suit].getHeight(),
 								matrix,
 								true);
 						canvas.drawBitmap(resizeBitmap, 0, 0, null);
@@ -147,7 +147,7 @@ public class Card extends View{
 		width=w;
 	}
 	
-	public void setHeigh(float h)
+	public void setHeight(float h)
 	{
 		height=h;
 	}
@@ -216,11 +216,11 @@ public class Card extends View{
 	public void setValue(int value) {
 		this.value = value;
 	}
-	public void setSub(int sub){
-		this.sub=sub;
+	public void setSuit(int suit){
+		this.suit=suit;
 	}
-	public int getSub(){
-		return sub;
+	public int getSuit(){
+		return suit;
 	}
 	
 	public boolean getocStatus(){
@@ -316,7 +316,7 @@ public class Card extends View{
 				Card.this.clearAnimation();
 				// Put the card to its final position and size.
 				Card.this.setWidth(width);
-				Card.this.setHeigh(height);
+				Card.this.setHeight(height);
 				Card.this.setX(finalX);
 				Card.this.setY(finalY);
 				Card.this.resetLayout();

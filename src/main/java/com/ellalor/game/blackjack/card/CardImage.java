@@ -39,9 +39,9 @@ public class CardImage {
 		if (CardList == null) {
 			// The extra row and column allow 1-based value and suit indices; index 0 is never
 			// filled.
-			CardList = new Bitmap[Define.numOfEachSub + 1][Define.numOfSub + 1];
-			for (int i = 1; i <= Define.numOfEachSub; i++) {
-				for (int j = 1; j <= Define.numOfSub; j++) {
+			CardList = new Bitmap[Define.numOfEachSuit + 1][Define.numOfSuit + 1];
+			for (int i = 1; i <= Define.numOfEachSuit; i++) {
+				for (int j = 1; j <= Define.numOfSuit; j++) {
 					switch (j) {
 					case Define.spade:
 						switch (i) {

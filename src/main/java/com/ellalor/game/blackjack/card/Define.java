@@ -6,9 +6,9 @@ public class Define {
 	//Number of card in one pack
 	public static final int numCard=52;
 	//Number of cards in each suit
-	public static final int numOfEachSub = 13;
+	public static final int numOfEachSuit = 13;
 	// Number of suits.
-	public static final int numOfSub = 4;
+	public static final int numOfSuit = 4;
 	//Size of card
 	public static final int CardWidthOrg=165;
 	public static final int CardHeightOrg=242;

@@ -50,8 +50,8 @@ public class Utils {
 
 	private static String encryptionScoreOgr(String score) {
 		String encrypScore = "";
-		encrypScore += getAllPositioinEven(score, true);
-		encrypScore += getAllPositioinEven(score, false);
+		encrypScore += getAllPositionEven(score, true);
+		encrypScore += getAllPositionEven(score, false);
 
 		return reverseString(encrypScore);
 	}
@@ -80,7 +80,7 @@ public class Utils {
 		return encryp;
 	}
 
-	public static String getAllPositioinEven(String score, boolean even) {
+	public static String getAllPositionEven(String score, boolean even) {
 		String posEven = "";
 
 		if (even) {

@@ -94,15 +94,15 @@ public class SoundManager {
 	public static void loadSounds() {
 		boolean mIsMute = mContext.getSharedPreferences(DB_SOUND,
 				Context.MODE_PRIVATE).getBoolean(OFF_SOUND_BG, false);
-		int SOUND_INDEX = 0;
+		int soundIndex = 0;
 		// get array of sound id of game
 		int[] raw_se_id_tbl = { R.raw.se_card01, R.raw.se_card02,
 				R.raw.jingle_winner, R.raw.jingle_draw, R.raw.jingle_round,
 				R.raw.coins_in_hand, R.raw.coins_to_table, R.raw.coin_drop, R.raw.button_click, R.raw.gun_cock };
 
 		for (int i = 0; i < raw_se_id_tbl.length; ++i) {
-			SOUND_INDEX++;
-			mSoundPoolMap.put(SOUND_INDEX,
+			soundIndex++;
+			mSoundPoolMap.put(soundIndex,
 					mSoundPool.load(mContext, raw_se_id_tbl[i], 1));
 		}
 
