@@ -32,6 +32,7 @@ import com.ellalor.game.blackjack.card.Card;
 import com.ellalor.game.blackjack.card.CardImage;
 import com.ellalor.game.blackjack.card.Define;
 import com.ellalor.game.blackjack.card.Icon;
+import com.ellalor.game.blackjack.common.Const;
 import com.ellalor.game.blackjack.common.Log;
 import com.ellalor.game.blackjack.sound.SoundManager;
 
@@ -57,8 +58,8 @@ public class BlackJack extends Activity {
 	ArrayList<Card> mCardCPU = new ArrayList<Card>();
 
 	// Save all card
-	private ArrayList<Card> arrayCardList = new ArrayList<Card>(52);
-	private int[] index_list = new int[53];
+	private ArrayList<Card> arrayCardList = new ArrayList<Card>(Define.numCard);
+	private int[] index_list = new int[Define.numCard + 1];
 	private Random random = new Random();
 
 	private float mOffsetX = 10.0F;
@@ -66,16 +67,16 @@ public class BlackJack extends Activity {
 	private float mCurrentX = 120.0F;
 	private float mCurrentY = 120.0F;
 
-	private float mWidth = 320.0F, mHeight = 480.0F;
+	private float mWidth = Const.SCREEN_WIDTH, mHeight = Const.SCREEN_HEIGHT;
 
 	private float mCoorYCPU = 120.0F;
 	private float mCoorYPlayer = 120.0F;
 	private int mValueCPU = 0;
 	private int mValuePlayer = 0;
 
-	private int mCoinCPU = 1000;
-	private int mCoinPlayer = 1000;
-	private int mCoinBetPlayer = 25;
+	private int mCoinCPU = Const.DEFAULT_VALUE_COIN;
+	private int mCoinPlayer = Const.DEFAULT_VALUE_COIN;
+	private int mCoinBetPlayer = Const.COIN_25;
 
 	private boolean isPlay = false;
 
@@ -154,10 +155,10 @@ public class BlackJack extends Activity {
 		
 		// Layout is scaled from an 800 px wide design with 165 x 242 cards. At 480 px wide, scale
 		// is 0.6, a card is 99 x 145.2 and a coin button is 49.
-		float scale = mWidth/800f;
+		float scale = mWidth/Const.BG_WIDTH;
 		
-		mWCard = 165*scale;
-		mHCard = 242*scale;
+		mWCard = Define.CardWidthOrg*scale;
+		mHCard = Define.CardHeightOrg*scale;
 		
 		// These statics are set before any Card or Icon is created below.
 		Define.CardWidthFix = (int)mWCard;
@@ -183,7 +184,7 @@ public class BlackJack extends Activity {
 		mBetX = mWidth / 2 - mWButtonCoin;
 		// Vertical positions are fractions of a 1280 px high design; at 1280 px the bet chips sit
 		// at y = 842 minus one chip.
-		mBetY = mHeight * 842 / 1280  - mWButtonCoin;
+		mBetY = mHeight * 842 / Const.BG_HEIGHT  - mWButtonCoin;
 		
 		CardImage.loadImage(this);
 
@@ -232,7 +233,7 @@ public class BlackJack extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		Log.d(TAG, "onKeyDown start");
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			createDialog(1).show();
+			createDialog(Const.ID_EXIT_GAME).show();
 			// Handled here: passed on, Back would close the game behind the exit dialog.
 			return true;
 		}
@@ -243,7 +244,7 @@ public class BlackJack extends Activity {
 	/************** SETTING SOUND ***************/
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		menu.add(0, 1, 0, "").setIcon(
+		menu.add(0, Define.SETTING, 0, "").setIcon(
 				R.drawable.sound_on);
 		return super.onCreateOptionsMenu(menu);
 	}
@@ -251,7 +252,7 @@ public class BlackJack extends Activity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
-		case 1:
+		case Define.SETTING:
 			Dialog dialog = volumeSetting();
 			dialog.show();
 			break;
@@ -266,19 +267,19 @@ public class BlackJack extends Activity {
 	 */
 	private void initValue() {
 		Log.d(TAG, "initValue start");
-		mCoinBetPlayer = 25;
+		mCoinBetPlayer = Const.COIN_25;
 
-		mPref = getSharedPreferences("data_coin", MODE_PRIVATE);
-		mCoinCPU = mPref.getInt("coin_cpu", 1000);
-		mCoinPlayer = mPref.getInt("coin_player", 1000);
-		mCoinBetPlayer = mPref.getInt("coin_bet_player", 25);
+		mPref = getSharedPreferences(Const.DATA_COIN, MODE_PRIVATE);
+		mCoinCPU = mPref.getInt(Const.COIN_CPU, Const.DEFAULT_VALUE_COIN);
+		mCoinPlayer = mPref.getInt(Const.COIN_PLAYER, Const.DEFAULT_VALUE_COIN);
+		mCoinBetPlayer = mPref.getInt(Const.COIN_BET_PLAYER, Const.COIN_25);
 
 		if (mCoinPlayer <= 0) {
-			mCoinPlayer = 1000;
+			mCoinPlayer = Const.DEFAULT_VALUE_COIN;
 		}
 
 		if (mCoinBetPlayer <= 0) {
-			mCoinBetPlayer = 25;
+			mCoinBetPlayer = Const.COIN_25;
 		}
 		
 		Log.d(TAG, "initValue end");
@@ -286,11 +287,11 @@ public class BlackJack extends Activity {
 
 	private void saveCoin() {
 		Log.d(TAG, "saveCoin start");
-		mPref = getSharedPreferences("data_coin", MODE_PRIVATE);
+		mPref = getSharedPreferences(Const.DATA_COIN, MODE_PRIVATE);
 		SharedPreferences.Editor editor = mPref.edit();
-		editor.putInt("coin_cpu", mCoinCPU);
-		editor.putInt("coin_player", mCoinPlayer);
-		editor.putInt("coin_bet_player", mCoinBetPlayer);
+		editor.putInt(Const.COIN_CPU, mCoinCPU);
+		editor.putInt(Const.COIN_PLAYER, mCoinPlayer);
+		editor.putInt(Const.COIN_BET_PLAYER, mCoinBetPlayer);
 		editor.commit();
 		
 		Log.d(TAG, "saveCoin end");
@@ -321,13 +322,13 @@ public class BlackJack extends Activity {
 				// matches.
 				if (!isPlay) {
 					saveCoin();
-					mPref = getSharedPreferences("data_coin",
+					mPref = getSharedPreferences(Const.DATA_COIN,
 							MODE_PRIVATE);
-					mCoinPlayer = mPref.getInt("coin_player", 0);
+					mCoinPlayer = mPref.getInt(Const.COIN_PLAYER, 0);
 					Intent intent = new Intent(getApplicationContext(),
 							Ranking.class);
-					intent.putExtra("coin_player", mCoinPlayer);
-					intent.putExtra("show_dialog", true);
+					intent.putExtra(Const.COIN_PLAYER, mCoinPlayer);
+					intent.putExtra(Const.SHOW_DIALOG, true);
 
 					startActivity(intent);
 				}
@@ -350,11 +351,11 @@ public class BlackJack extends Activity {
 		
 
 		y += Define.coinHeight;
-		mCoin5 = new Icon(this, x, y, 0);
+		mCoin5 = new Icon(this, x, y, Define.ID_COIN_5);
 		y +=  (Define.coinHeight  * 3f / 2f);
-		mCoin25 = new Icon(this, x, y, 1);
+		mCoin25 = new Icon(this, x, y, Define.ID_COIN_25);
 		y += (Define.coinHeight  * 3f / 2f);
-		mCoin100 = new Icon(this, x, y, 2);
+		mCoin100 = new Icon(this, x, y, Define.ID_COIN_100);
 
 		layoutMain.addView(mTxCoinPlayer, lp1);
 		layoutMain.addView(mCoin5);
@@ -368,11 +369,11 @@ public class BlackJack extends Activity {
 		lp2.topMargin = (int) y;
 		lp2.leftMargin = (int) x;
 
-		mCoin5CPU = new Icon(this, x, y, 0);
+		mCoin5CPU = new Icon(this, x, y, Define.ID_COIN_5);
 		x +=  (Define.coinHeight  * 6f / 5f);
-		mCoin25CPU = new Icon(this, x, y, 1);
+		mCoin25CPU = new Icon(this, x, y, Define.ID_COIN_25);
 		x +=  (Define.coinHeight  * 6f / 5f);
-		mCoin100CPU = new Icon(this, x, y, 2);
+		mCoin100CPU = new Icon(this, x, y, Define.ID_COIN_100);
 
 		layoutMain.addView(mCoin5CPU);
 		layoutMain.addView(mCoin25CPU);
@@ -396,14 +397,14 @@ public class BlackJack extends Activity {
 				(int) mWidth, wBtHit);
 		mLnHitAndStand = getLayoutInflater().inflate(R.layout.hit_and_stand,
 				null);
-		lp4.topMargin = (int)(1018*mHeight/1280);
+		lp4.topMargin = (int)(1018*mHeight/Const.BG_HEIGHT);
 		layoutMain.addView(mLnHitAndStand, lp4);
 		mLnHitAndStand.setVisibility(View.GONE);
 
 		RelativeLayout.LayoutParams lp5 = new RelativeLayout.LayoutParams(
 				(int) mWidth, wBtHit);
 		mLnDeal = getLayoutInflater().inflate(R.layout.deal_layout, null);
-		lp5.topMargin = (int)(1020*mHeight/1280);
+		lp5.topMargin = (int)(1020*mHeight/Const.BG_HEIGHT);
 		layoutMain.addView(mLnDeal, lp5);
 
 		View lnCoin = getLayoutInflater().inflate(R.layout.coin_player_layout,
@@ -437,7 +438,7 @@ public class BlackJack extends Activity {
 				Log.d(TAG, "onClick start");
 				playSoundClickButton();
 				swapVisibleLayoutHitAndStand();
-				hitCard(1);
+				hitCard(Const.ID_PLAYER_1);
 				Log.d(TAG, "onClick end");
 			}
 		});
@@ -451,7 +452,7 @@ public class BlackJack extends Activity {
 			public void onClick(View view) {
 				Log.d(TAG, "onClick start");
 				playSoundClickButton();
-				standCard(1);
+				standCard(Const.ID_PLAYER_1);
 				Log.d(TAG, "onClick end");
 			}
 		});
@@ -473,21 +474,21 @@ public class BlackJack extends Activity {
 		mCoin5.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				Log.d(TAG, "onClick start");
-				setCoinBet(5);
+				setCoinBet(Const.COIN_5);
 				Log.d(TAG, "initResource end");
 			}
 		});
 		mCoin25.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				Log.d(TAG, "onClick start");
-				setCoinBet(25);
+				setCoinBet(Const.COIN_25);
 				Log.d(TAG, "initResource end");
 			}
 		});
 		mCoin100.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				Log.d(TAG, "onClick start");
-				setCoinBet(100);
+				setCoinBet(Const.COIN_100);
 				Log.d(TAG, "initResource end");
 			}
 		});
@@ -519,15 +520,15 @@ public class BlackJack extends Activity {
 
 		float coordCardX = mWidth - mWCard;
 		float coordCardY = 0f;
-		for (int i = 1; i <= 13; i++) {
-			for (int j = 1; j <= 4; j++) {
+		for (int i = 1; i <= Define.numOfEachSuit; i++) {
+			for (int j = 1; j <= Define.numOfSuit; j++) {
 				// Because 13 and 4 share no factor, the pairs (n % 13, n % 4) for n = 1..52 are
 				// all different, so the 52 cards are a full deck with no duplicates. A remainder
 				// of 0 maps to 13 or 4, e.g. n = 26 gives value 13, suit 2.
-				rndValCard = index_list[count] % 13 == 0 ? 13
-						: index_list[count] % 13;
-				rndSuitCard = index_list[count] % 4 == 0 ? 4
-						: index_list[count] % 4;
+				rndValCard = index_list[count] % Define.numOfEachSuit == 0 ? Define.numOfEachSuit
+						: index_list[count] % Define.numOfEachSuit;
+				rndSuitCard = index_list[count] % Define.numOfSuit == 0 ? Define.numOfSuit
+						: index_list[count] % Define.numOfSuit;
 
 				arrayCardList.add(new Card(this, coordCardX, coordCardY, mHCard,
 						mWCard, rndValCard, rndSuitCard, true, false));
@@ -544,10 +545,10 @@ public class BlackJack extends Activity {
 	private void swapPos() {
 		Log.d(TAG, "swapPos() start");
 		int count = 1, countPos, pos;
-		for (count = 1; count <= 52; count++) {
+		for (count = 1; count <= Define.numCard; count++) {
 			index_list[count] = count;
 		}
-		for (count = 1; count <= 52; count++) {
+		for (count = 1; count <= Define.numCard; count++) {
 			countPos = index_list[count];
 			pos = random.nextInt(count) + 1;
 
@@ -572,8 +573,8 @@ public class BlackJack extends Activity {
 		}
 
 		switch (idPlayerOrCPU) {
-		case 1:
-			if (mValuePlayer < 21) {
+		case Const.ID_PLAYER_1:
+			if (mValuePlayer < Const.MAX_VALUE_CARD) {
 
 				// The third card (size 2) lands at mOffsetX + mWCard / 2.
 				coordX += mCardPlayer.size() * mWCard / 4;
@@ -582,27 +583,27 @@ public class BlackJack extends Activity {
 				mCardPlayer.add(card);
 				Log.d(TAG, "mValuePlayer = " + mValuePlayer);
 				layoutMain.addView(card);
-				SoundManager.playSound(1, 1);
+				SoundManager.playSound(SoundManager.CARD_PLAYER_SELECT, 1);
 				card.moveCardByAnimation(card.getX(), card.getY(), coordX,
 						coordY);
 				setVisibleLayoutHitAndStandAfter1s();
 			} else {
-				standCard(1);
+				standCard(Const.ID_PLAYER_1);
 			}
 			break;
 
-		case 0:
-			if (mValueCPU < 21) {
+		case Const.ID_CPU:
+			if (mValueCPU < Const.MAX_VALUE_CARD) {
 				coordX += mCardCPU.size() * mWCard / 4;
 				coordY = mCoorYCPU;
 				mValueCPU += val;
 				mCardCPU.add(card);
 				layoutMain.addView(card);
-				SoundManager.playSound(2, 1);
+				SoundManager.playSound(SoundManager.CARD_CPU_SELECT, 1);
 				card.moveCardByAnimation(card.getX(), card.getY(), coordX,
 						coordY);
 
-				// Each dealer hit comes back through standCard(0) after 1 s, which calls
+				// Each dealer hit comes back through standCard(Const.ID_CPU) after 1 s, which calls
 				// dealerCheckHit again; this is the dealer's drawing loop.
 				Runnable runnable = new Runnable() {
 					@Override
@@ -616,7 +617,7 @@ public class BlackJack extends Activity {
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
-								standCard(0);
+								standCard(Const.ID_CPU);
 							}
 
 						});
@@ -636,11 +637,11 @@ public class BlackJack extends Activity {
 		mValuePlayer = setValueOfAce(mCardPlayer);
 		// The player may not stand below 13; the buttons are shown again instead. Only the
 		// player's hand is evaluated here, whichever id is passed.
-		if (mValuePlayer < 13) {
+		if (mValuePlayer < Const.MIN_VALUE_CARD) {
 			Toast toast = Toast.makeText(
 					getApplicationContext(),
 					getString(R.string.value) + " < "
-							+ 13, Toast.LENGTH_LONG);
+							+ Const.MIN_VALUE_CARD, Toast.LENGTH_LONG);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 			mLnHitAndStand.setVisibility(View.VISIBLE);
@@ -667,10 +668,10 @@ public class BlackJack extends Activity {
 		isPlay = true;
 		// Cards arrive at 1, 2, 3 and 4 s: player, player, CPU, CPU. The blackjack check runs on
 		// the CPU's second card, so it sees all four.
-		dealNewCard(1, timeSleep);
-		dealNewCard(1, 2000);
-		dealNewCard(0, 3000);
-		dealNewCard(0, 4000);
+		dealNewCard(Const.ID_PLAYER_1, timeSleep);
+		dealNewCard(Const.ID_PLAYER_1, 2000);
+		dealNewCard(Const.ID_CPU, 3000);
+		dealNewCard(Const.ID_CPU, 4000);
 
 		Log.d(TAG, "dealCard end");
 	}
@@ -686,18 +687,18 @@ public class BlackJack extends Activity {
 			val = 10;
 
 		switch (idPlayerOrCPU) {
-		case 1:
+		case Const.ID_PLAYER_1:
 			coordX += mCardPlayer.size() * mWCard / 4;
 			coordY = mCoorYPlayer;
 			mValuePlayer += val;
 			mCardPlayer.add(card);
 			Log.d(TAG, "mValuePlayer = " + mValuePlayer);
 			layoutMain.addView(card);
-			SoundManager.playSound(1, 1);
+			SoundManager.playSound(SoundManager.CARD_PLAYER_SELECT, 1);
 			card.moveCardByAnimation(card.getX(), card.getY(), coordX, coordY);
 			break;
 
-		case 0:
+		case Const.ID_CPU:
 			coordX += mCardCPU.size() * mWCard / 4;
 			coordY = mCoorYCPU;
 			mValueCPU += val;
@@ -707,7 +708,7 @@ public class BlackJack extends Activity {
 			}
 			mCardCPU.add(card);
 			layoutMain.addView(card);
-			SoundManager.playSound(2, 1);
+			SoundManager.playSound(SoundManager.CARD_CPU_SELECT, 1);
 			card.moveCardByAnimation(card.getX(), card.getY(), coordX, coordY);
 
 			// check if A + 10 = 21
@@ -724,12 +725,12 @@ public class BlackJack extends Activity {
 		Log.d(TAG, "checkBlackJack start");
 		boolean bjCPU = false, bjPlayer = false;
 		int val = setValueOfAce(mCardCPU);
-		if (val == 21) {
+		if (val == Const.MAX_VALUE_CARD) {
 			bjCPU = true;
 		}
 
 		val = setValueOfAce(mCardPlayer);
-		if (val == 21) {
+		if (val == Const.MAX_VALUE_CARD) {
 			bjPlayer = true;
 		}
 
@@ -803,14 +804,14 @@ public class BlackJack extends Activity {
 		Log.d(TAG, "swapVisibleButton start");
 		// Called 1 s after a player hit: a bust or a fifth card ends the player's turn, otherwise
 		// the hidden hit/stand row is shown again.
-		if (mValuePlayer > 21) {
-			standCard(1);
+		if (mValuePlayer > Const.MAX_VALUE_CARD) {
+			standCard(Const.ID_PLAYER_1);
 		} else {
-			if (mCardPlayer.size() < 5) {
+			if (mCardPlayer.size() < Const.MAX_NUM_CARD) {
 				mLnHitAndStand.setVisibility(mLnHitAndStand.getVisibility() == View.GONE ? View.VISIBLE
 						: View.GONE);
 			} else {
-				standCard(1);
+				standCard(Const.ID_PLAYER_1);
 			}
 		}
 		Log.d(TAG, "swapVisibleButton end");
@@ -823,13 +824,13 @@ public class BlackJack extends Activity {
 		mValueCPU = setValueOfAce(mCardCPU);
 		// The dealer stops at 5 cards, above 17, or when the player has bust. Below 13 it always
 		// hits; from 13 to 17 it hits only while behind the player.
-		if (mCardCPU.size() >= 5 || mValueCPU > 17 || mValuePlayer > 21) {
+		if (mCardCPU.size() >= Const.MAX_NUM_CARD || mValueCPU > Const.MAX_VALUE_DEALER_STOP || mValuePlayer > Const.MAX_VALUE_CARD) {
 			finishGame();
 		} else {
-			if (mValueCPU < 13) {
-				hitCard(0);
-			} else if (mValuePlayer <= 21 && mValueCPU < mValuePlayer) {
-				hitCard(0);
+			if (mValueCPU < Const.MIN_VALUE_CARD) {
+				hitCard(Const.ID_CPU);
+			} else if (mValuePlayer <= Const.MAX_VALUE_CARD && mValueCPU < mValuePlayer) {
+				hitCard(Const.ID_CPU);
 			} else {
 				finishGame();
 			}
@@ -854,7 +855,7 @@ public class BlackJack extends Activity {
 			}
 			val += tVal;
 		}
-		if (isAce && (val + 10) <= 21) {
+		if (isAce && (val + 10) <= Const.MAX_VALUE_CARD) {
 			val += 10;
 		}
 
@@ -873,28 +874,28 @@ public class BlackJack extends Activity {
 
 		int coinWin = 0;
 		// Both bust or equal totals is a draw and no coins move.
-		if ((mValueCPU > 21 && mValuePlayer > 21) || (mValueCPU == mValuePlayer)) {
-			SoundManager.playSound(4, 1);
+		if ((mValueCPU > Const.MAX_VALUE_CARD && mValuePlayer > Const.MAX_VALUE_CARD) || (mValueCPU == mValuePlayer)) {
+			SoundManager.playSound(SoundManager.PLAYER_DRAW, 1);
 			Toast toast = Toast.makeText(
 					getApplicationContext(),
 					R.string.draw, Toast.LENGTH_LONG);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
-		} else if (((mValueCPU <= 21) && (mValuePlayer > 21))
-				|| (mValueCPU > mValuePlayer) && (mValueCPU <= 21)) {
+		} else if (((mValueCPU <= Const.MAX_VALUE_CARD) && (mValuePlayer > Const.MAX_VALUE_CARD))
+				|| (mValueCPU > mValuePlayer) && (mValueCPU <= Const.MAX_VALUE_CARD)) {
 			coinWin = -mCoinBetPlayer;
-			SoundManager.playSound(5, 1);
+			SoundManager.playSound(SoundManager.PLAYER_ROUND, 1);
 			aniCPUWin();
-		} else if (((mValueCPU > 21) && (mValuePlayer <= 21))
-				|| (mValueCPU < mValuePlayer) && (mValuePlayer <= 21)) {
+		} else if (((mValueCPU > Const.MAX_VALUE_CARD) && (mValuePlayer <= Const.MAX_VALUE_CARD))
+				|| (mValueCPU < mValuePlayer) && (mValuePlayer <= Const.MAX_VALUE_CARD)) {
 			coinWin = mCoinBetPlayer;
 			// A blackjack win pays 1.5 times the bet with integer division: a bet of 25 pays 25 +
 			// 12 = 37.
 			if (isBlackJack)
 				coinWin += (mCoinBetPlayer / 2);
 
-			SoundManager.playSound(3, 1);
-			SoundManager.playSound(7, 1);
+			SoundManager.playSound(SoundManager.PLAYER_WIN, 1);
+			SoundManager.playSound(SoundManager.COIN_TO_TABLE, 1);
 			aniPlayerWin();
 		}
 
@@ -930,7 +931,7 @@ public class BlackJack extends Activity {
 			// A negative amount (the bet text passes -bet) brings the bet to 0 and rebuilds the
 			// layout without chips.
 			if (numCoin < 0) {
-				SoundManager.playSound(8, 1);
+				SoundManager.playSound(SoundManager.COIN_DROP, 1);
 				removeCoinBet();
 			}
 			// Tapping the player's coin text passes the whole stack, which bets all-in. The
@@ -938,14 +939,14 @@ public class BlackJack extends Activity {
 			// call back here and recurse without end.
 			if (numCoin == mCoinPlayer && mCoinPlayer > 0) {
 				mCoinBetPlayer = mCoinPlayer;
-				SoundManager.playSound(6, 1);
+				SoundManager.playSound(SoundManager.PLAYER_BET, 1);
 				removeCoinBet();
 				setLayoutCoinBet();
 			} else if (mCoinBetPlayer > mCoinPlayer) {
 				mCoinBetPlayer = mCoinPlayer;
 			} else if (numCoin > 0) {
 				aniCoinBet(numCoin);
-				SoundManager.playSound(6, 1);
+				SoundManager.playSound(SoundManager.PLAYER_BET, 1);
 			}
 			setTextCoinBet();
 		}
@@ -962,7 +963,7 @@ public class BlackJack extends Activity {
 		// An empty CPU stack is refilled to 1000, while an empty player stack opens the game-over
 		// dialog.
 		if (mCoinCPU <= 0) {
-			mCoinCPU = 1000;
+			mCoinCPU = Const.DEFAULT_VALUE_COIN;
 		}
 
 		// Hand totals go back to 0 for the next deal.
@@ -974,7 +975,7 @@ public class BlackJack extends Activity {
 	private void gameOver() {
 		Log.d(TAG, "gameOver start");
 		if (mCoinPlayer <= 0) {
-			createDialog(2).show();
+			createDialog(Const.ID_GAME_OVER).show();
 		}
 		Log.d(TAG, "gameOver end");
 	}
@@ -986,7 +987,7 @@ public class BlackJack extends Activity {
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		switch (id) {
-		case 2:
+		case Const.ID_GAME_OVER:
 			dialog.setContentView(R.layout.dialog_game_over_layout);
 
 			TextView txTl = (TextView) dialog.findViewById(R.id.tx_game_over);
@@ -1014,7 +1015,7 @@ public class BlackJack extends Activity {
 			});
 			break;
 
-		case 1:
+		case Const.ID_EXIT_GAME:
 			dialog.setContentView(R.layout.dialog_exit_game_layout);
 			TextView txTitle = (TextView) dialog.findViewById(R.id.tx_exit_game);
 			txTitle.setTypeface(font);
@@ -1063,7 +1064,7 @@ public class BlackJack extends Activity {
 	private void playSoundClickButton() {
 		Log.d(TAG, "playSoundClickButton start");
 
-		SoundManager.playSound(9, 1);
+		SoundManager.playSound(SoundManager.BUTTON_CLICK, 1);
 
 		Log.d(TAG, "playSoundClickButton end");
 	}
@@ -1080,7 +1081,7 @@ public class BlackJack extends Activity {
 		final int maxVolume;
 		int volVal;
 
-		pref = getSharedPreferences("setting_sound", MODE_PRIVATE);
+		pref = getSharedPreferences(Const.SETTING_SOUND, MODE_PRIVATE);
 		editor = pref.edit();
 
 		audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
@@ -1128,7 +1129,7 @@ public class BlackJack extends Activity {
 
 		ok.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
-				editor.putBoolean("bg_on", onSoundBG);
+				editor.putBoolean(Const.BG_ON, onSoundBG);
 				editor.commit();
 				if (onSoundBG) {
 					SoundManager.playBGInGame();
@@ -1143,14 +1144,14 @@ public class BlackJack extends Activity {
 		});
 		cancel.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
-				onSoundBG = pref.getBoolean("bg_on", true);
+				onSoundBG = pref.getBoolean(Const.BG_ON, true);
 				dialog2.dismiss();
 			}
 		});
 
 		CheckBox onOffMusic = (CheckBox) dialog
 				.findViewById(R.id.on_off_sound_bg);
-		onSoundBG = pref.getBoolean("bg_on", true);
+		onSoundBG = pref.getBoolean(Const.BG_ON, true);
 		onOffMusic.setChecked(onSoundBG);
 		onOffMusic
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -1178,23 +1179,23 @@ public class BlackJack extends Activity {
 		rd = random.nextInt(mWButtonCoin / 2);
 		float toY = mBetY + rd;
 
-		int idCoin = 0;
+		int idCoin = Define.ID_COIN_5;
 		// Any other amount keeps the 5-coin type starting at (5, 0).
 		switch (coin) {
-		case 5:
-			idCoin = 0;
+		case Const.COIN_5:
+			idCoin = Define.ID_COIN_5;
 			fromX = mCoin5.getX();
 			fromY = mCoin5.getY();
 			break;
 
-		case 25:
-			idCoin = 1;
+		case Const.COIN_25:
+			idCoin = Define.ID_COIN_25;
 			fromX = mCoin25.getX();
 			fromY = mCoin25.getY();
 			break;
 
-		case 100:
-			idCoin = 2;
+		case Const.COIN_100:
+			idCoin = Define.ID_COIN_100;
 			fromX = mCoin100.getX();
 			fromY = mCoin100.getY();
 			break;
@@ -1217,17 +1218,17 @@ public class BlackJack extends Activity {
 
 		for (Icon coin : mListCoin) {
 			switch (coin.getType()) {
-			case 0:
+			case Define.ID_COIN_5:
 				mCoin5CPU.moveCoinByAnimation(mCoin5CPU.getX(),
 						mCoin5CPU.getY(), mCoin5.getX(), mCoin5.getY());
 				break;
 
-			case 1:
+			case Define.ID_COIN_25:
 				mCoin25CPU.moveCoinByAnimation(mCoin25CPU.getX(),
 						mCoin25CPU.getY(), mCoin25.getX(), mCoin25.getY());
 				break;
 
-			case 2:
+			case Define.ID_COIN_100:
 				mCoin100CPU.moveCoinByAnimation(mCoin100CPU.getX(),
 						mCoin100CPU.getY(), mCoin100.getX(), mCoin100.getY());
 				break;
@@ -1247,17 +1248,17 @@ public class BlackJack extends Activity {
 
 		for (Icon coin : mListCoin) {
 			switch (coin.getType()) {
-			case 0:
+			case Define.ID_COIN_5:
 				coin.moveCoinByAnimation(coin.getX(), coin.getY(),
 						mCoin5CPU.getX(), mCoin5CPU.getY());
 				break;
 
-			case 1:
+			case Define.ID_COIN_25:
 				coin.moveCoinByAnimation(coin.getX(), coin.getY(),
 						mCoin25CPU.getX(), mCoin25CPU.getY());
 				break;
 
-			case 2:
+			case Define.ID_COIN_100:
 				coin.moveCoinByAnimation(coin.getX(), coin.getY(),
 						mCoin100CPU.getX(), mCoin100CPU.getY());
 				break;
@@ -1311,12 +1312,12 @@ public class BlackJack extends Activity {
 			// Splits the bet greedily into 100, 25 and 5 chips. 135 gives one of each; 137 gives
 			// the same, and the 2 left over is not drawn.
 			while (valCoinBet > 0) {
-				if (valCoinBet >= 100)
-					type = 100;
-				else if (valCoinBet >= 25)
-					type = 25;
-				else if (valCoinBet >= 5)
-					type = 5;
+				if (valCoinBet >= Const.COIN_100)
+					type = Const.COIN_100;
+				else if (valCoinBet >= Const.COIN_25)
+					type = Const.COIN_25;
+				else if (valCoinBet >= Const.COIN_5)
+					type = Const.COIN_5;
 				else
 					break;
 					
@@ -1343,8 +1344,8 @@ public class BlackJack extends Activity {
 		Log.d(TAG, "restartGame start");
 		// Saves the finished stack before resetting to 1000 coins and a single 25 chip.
 		saveCoin();
-		mCoinPlayer = 1000;
-		mCoinBetPlayer = 25;
+		mCoinPlayer = Const.DEFAULT_VALUE_COIN;
+		mCoinBetPlayer = Const.COIN_25;
 		aniCoinBet(mCoinBetPlayer);
 		setTextCoinBet();
 
