@@ -21,7 +21,6 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -108,9 +107,6 @@ public class BlackJack extends Activity {
 
 	private Handler handler;
 
-	public BlackJack() {
-	}
-
 	private boolean b_AdLantis = true;
 	MasAdView mad = null;
 
@@ -121,7 +117,6 @@ public class BlackJack extends Activity {
 		super.onCreate(savedInstanceState);
 		Log.d(TAG, "onCreate start");
 
-		new LinearLayout(this);
 		String countryCode = Locale.getDefault().getCountry();
 		Log.i(TAG, "JAPAN = " + Locale.JAPAN.getCountry());
 		Log.i(TAG, "country = " + countryCode);
@@ -983,7 +978,6 @@ public class BlackJack extends Activity {
 	private Dialog createDialog(int id) {
 		Log.d(TAG, "createDialog() start");
 		final Dialog dialog = new Dialog(this);
-		dialog.getWindow();
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		switch (id) {
@@ -1071,26 +1065,16 @@ public class BlackJack extends Activity {
 
 	/************** SETTING SOUND ***************/
 	private Dialog volumeSetting() {
-		Dialog dialog = null;
 		Log.d(TAG, "createDialog()");
-		final Dialog dialog2;
-		final SharedPreferences pref;
-		final SharedPreferences.Editor editor;
-		final AudioManager audioManager;
+		final SharedPreferences pref = getSharedPreferences(Const.SETTING_SOUND, MODE_PRIVATE);
+		final SharedPreferences.Editor editor = pref.edit();
 
-		final int maxVolume;
-		int volVal;
-
-		pref = getSharedPreferences(Const.SETTING_SOUND, MODE_PRIVATE);
-		editor = pref.edit();
-
-		audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-		maxVolume = audioManager
+		final AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+		final int maxVolume = audioManager
 				.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-		volVal = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+		int volVal = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
-		dialog = new Dialog(this);
-		dialog2 = dialog;
+		final Dialog dialog = new Dialog(this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.seekbar);
 
@@ -1139,13 +1123,13 @@ public class BlackJack extends Activity {
 				// The volume is applied only on OK; Cancel leaves the stream untouched and
 				// restores the saved music flag.
 				audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,volumeTemp, 0);
-				dialog2.dismiss();
+				dialog.dismiss();
 			}
 		});
 		cancel.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				onSoundBG = pref.getBoolean(Const.BG_ON, true);
-				dialog2.dismiss();
+				dialog.dismiss();
 			}
 		});
 
@@ -1164,7 +1148,7 @@ public class BlackJack extends Activity {
 						Log.d(TAG, "onCheckedChanged end");
 					}
 				});
-		return dialog2;
+		return dialog;
 	}
 
 	/************** Ani ****************/

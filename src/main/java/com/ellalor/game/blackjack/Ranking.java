@@ -8,6 +8,7 @@ import android.view.WindowManager;
 import android.widget.TabHost;
 
 import com.ellalor.game.black_jack.R;
+import com.ellalor.game.blackjack.common.Const;
 
 /**
  * Ranking screen with two tabs. Both tabs host HighScoresFromServer and differ only by the
@@ -31,8 +32,8 @@ public class Ranking extends TabActivity {
 		Intent intent = getIntent();
 		// When opened without extras (as from the main menu), the dialog is off and the score is
 		// 0.
-		showDialog = intent.getBooleanExtra("show_dialog", false);
-		score = intent.getIntExtra("coin_player", 0);
+		showDialog = intent.getBooleanExtra(Const.SHOW_DIALOG, false);
+		score = intent.getIntExtra(Const.COIN_PLAYER, 0);
 		TabHost.TabSpec scoreSpec = tabHost.newTabSpec("Score Ranking");
 		// setting Title and Icon for the Tab
 		
@@ -41,8 +42,8 @@ public class Ranking extends TabActivity {
 		// and show_dialog values.
 		Intent scoreIntent = new Intent(this, HighScoresFromServer.class);
 		scoreIntent.putExtra("last_visit", false);
-		scoreIntent.putExtra("coin_player", score);
-		scoreIntent.putExtra("show_dialog", showDialog);
+		scoreIntent.putExtra(Const.COIN_PLAYER, score);
+		scoreIntent.putExtra(Const.SHOW_DIALOG, showDialog);
 		scoreSpec.setContent(scoreIntent);
 
 		// Tab for last visit
@@ -50,8 +51,8 @@ public class Ranking extends TabActivity {
 		lastVisitSpec.setIndicator("", getResources().getDrawable(R.drawable.calendar));
 		Intent lastVisitIntent = new Intent(this, HighScoresFromServer.class);
 		lastVisitIntent.putExtra("last_visit", true);
-		lastVisitIntent.putExtra("coin_player", score);
-		lastVisitIntent.putExtra("show_dialog", showDialog);
+		lastVisitIntent.putExtra(Const.COIN_PLAYER, score);
+		lastVisitIntent.putExtra(Const.SHOW_DIALOG, showDialog);
 		lastVisitSpec.setContent(lastVisitIntent);
 
 		// Adding all TabSpec to TabHost

@@ -91,8 +91,8 @@ public class Card extends View{
 					// Both faces are scaled by CloseCard's size. This works because loadImage
 					// makes every card bitmap CardWidthFix by CardHeightFix. For example, width 60
 					// over 165 gives about 0.364.
-					float resizeScaleWidth = (float)width/CardImage.CloseCard.getWidth();
-					float resizeScaleHeight = (float)height/CardImage.CloseCard.getHeight();
+					float resizeScaleWidth = width/CardImage.CloseCard.getWidth();
+					float resizeScaleHeight = height/CardImage.CloseCard.getHeight();
 					matrix.postScale(resizeScaleWidth, resizeScaleHeight);
 					if(!oc_status){
 						Bitmap resizeBitmap= Bitmap.createBitmap(CardImage.CloseCard, 0, 0, 
@@ -116,8 +116,8 @@ public class Card extends View{
 				}
 				else{
 					Matrix matrix = new Matrix();
-					float resizeScaleWidth = (float)width/CardImage.CloseCard.getWidth();
-					float resizeScaleHeight = (float)height/CardImage.CloseCard.getHeight();
+					float resizeScaleWidth = width/CardImage.CloseCard.getWidth();
+					float resizeScaleHeight = height/CardImage.CloseCard.getHeight();
 					matrix.postScale(resizeScaleWidth, resizeScaleHeight);
 					if(!oc_status){
 						Bitmap resizeBitmap= Bitmap.createBitmap(CardImage.CloseCard, 0, 0, 

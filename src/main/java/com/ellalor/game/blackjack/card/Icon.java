@@ -59,8 +59,6 @@ public class Icon extends View {
 					0, desX - origX, 0, desY - origY);
 			translateAnimation.setDuration(800);
 			animation.addAnimation(translateAnimation);
-			final float finalX = desX;
-			final float finalY = desY;
 			animation.setAnimationListener(new Animation.AnimationListener() {
 				@Override
 				public void onAnimationStart(Animation arg0) {
@@ -73,8 +71,8 @@ public class Icon extends View {
 				@Override
 				public void onAnimationEnd(Animation arg0) {
 					clearAnimation();
-					Icon.this.setX(finalX);
-					Icon.this.setY(finalY);
+					Icon.this.setX(desX);
+					Icon.this.setY(desY);
 					resetLayout();
 					mov_status = false;
 				}

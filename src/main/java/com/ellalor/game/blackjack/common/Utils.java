@@ -38,14 +38,10 @@ public class Utils {
 
 	// encryption data
 	public static String encryptionScore(String score, String date, String key) {
-		String val = "";
-
 		String[] encryp = getEncryp(key, date);
 		String enScore = encryptionScoreOgr(score);
 
-		val = encryp[0] + enScore + encryp[1];
-
-		return val;
+		return encryp[0] + enScore + encryp[1];
 	}
 
 	private static String encryptionScoreOgr(String score) {
@@ -116,7 +112,7 @@ public class Utils {
 		Calendar now = Calendar.getInstance();
 		SimpleDateFormat simpleDate = new SimpleDateFormat("hhmmss");
 
-		return simpleDate.format(now.getTime()).toString();
+		return simpleDate.format(now.getTime());
 	}
 
 	// load data

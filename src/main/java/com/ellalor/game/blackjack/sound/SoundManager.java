@@ -128,7 +128,7 @@ public class SoundManager {
 				.getStreamVolume(AudioManager.STREAM_MUSIC);
 		float streamVolumeMax = mAudioManager
 				.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-		float streamVolume = (float) streamVolumeCurrent / streamVolumeMax;
+		float streamVolume = streamVolumeCurrent / streamVolumeMax;
 
 		mStreamIds.put(index, mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume, 1,
 				0, speed));
@@ -174,7 +174,7 @@ public class SoundManager {
 					.getStreamVolume(AudioManager.STREAM_MUSIC);
 			float streamVolumeMax = mAudioManager
 					.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-			float streamVolume = (float) streamVolumeCurrent
+			float streamVolume = streamVolumeCurrent
 					/ streamVolumeMax;
 
 			mBGInGame.setLooping(true);
@@ -206,14 +206,11 @@ public class SoundManager {
  		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
  		dialog.setContentView(R.layout.seekbar);
  		
- 		final TextView tv;
- 		SeekBar volControl;
- 		Button ok, cancel;
- 		ok = (Button) dialog.findViewById(R.id.btn_dialog_seekbar_ok);
- 		cancel = (Button) dialog.findViewById(R.id.btn_dialog_seekbar_cancel);
+ 		Button ok = (Button) dialog.findViewById(R.id.btn_dialog_seekbar_ok);
+ 		Button cancel = (Button) dialog.findViewById(R.id.btn_dialog_seekbar_cancel);
  		
- 		tv = (TextView) dialog.findViewById(R.id.brightness_level);
- 		volControl = (SeekBar) dialog.findViewById(R.id.seek);
+ 		final TextView tv = (TextView) dialog.findViewById(R.id.brightness_level);
+ 		SeekBar volControl = (SeekBar) dialog.findViewById(R.id.seek);
         volControl.setProgress(volVal);
  		volumeTemp = volControl.getProgress();
  		volControl.setMax(maxVolume);
